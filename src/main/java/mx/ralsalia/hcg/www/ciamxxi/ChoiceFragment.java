@@ -34,6 +34,20 @@ public class ChoiceFragment extends Fragment {
             }
         });
 
+        choice_qrreader = (Button)view.findViewById(R.id.choice_qrreader);
+
+        choice_qrreader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                fragment = new ScanneoFragment();
+                activity = (AppCompatActivity) view.getContext();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_main, fragment)
+                        .addToBackStack(null)
+                        .commit();
+            }
+        });
+
         return view;
     }
 

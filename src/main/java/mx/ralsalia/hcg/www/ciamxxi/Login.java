@@ -77,7 +77,7 @@ public class Login extends Fragment {
         }
         else {
             // User already registered: go straight to the user screen
-            fragment = new Usuario();
+            fragment = new ChoiceFragment();
             activity = (AppCompatActivity) v.getContext();
             activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment).addToBackStack(null).commit();
         }
@@ -115,7 +115,7 @@ public class Login extends Fragment {
             try {
 
                 String ruta =getResources().getString(R.string.servidor);
-                String post = "http://"+ruta+"/dataciamxx/user?codigo="+URLEncoder.encode(args[0], "UTF-8");
+                String post = "http://"+ruta+"user?codigo="+URLEncoder.encode(args[0], "UTF-8");
                 URL url = new URL(post);
                 Log.i("Pagina",url.toString());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -207,7 +207,7 @@ public class Login extends Fragment {
         protected void onPostExecute(String resultado) {
             Log.i("resultado",resultado);
             if (resultado.equals("1")){
-                fragment = new Usuario();
+                fragment = new ChoiceFragment();
                 activity = (AppCompatActivity) v.getContext();
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment).addToBackStack(null).commit();
             }

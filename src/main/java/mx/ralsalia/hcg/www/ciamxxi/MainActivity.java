@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity
         Cursor helperQueryC= db.rawQuery(sqlQueryC,null);
         if(!helperQueryC.moveToFirst()){
             Log.i("cargarDatosIPMobil ",sqlQueryC);
-            String sql ="insert into servidor(IP,incremental) values ('203.0.113.2:8283',0)";
+            String sql ="insert into servidor(IP,incremental) values (?,0)";
             Log.i("insert ",sql);
-            db.execSQL(sql);
+            db.execSQL(sql, new Object[]{getString(R.string.servidor_inicial)});
         }
 
         progresbar();
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity
             fragmentTransacction = true;
         }
         else if(id == R.id.misdatos_menu){
-            fragment = new MisDatosFragment();
+            fragment = new Login();
             fragmentTransacction = true;
         }
         else if(id == R.id.expo_med_menu){
@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity
 
             try {
                 // Create URL
-                URL url = new URL("http://" + IP + "magistrales?leng=1");
+                URL url = new URL("http://" + IP + "/magistrales?leng=1");
                 Log.i("Pagina Magistrales", url.toString());
 
                 // Create connection

@@ -204,7 +204,7 @@ public class ProfesoresFragment extends Fragment {
             String IP = getResources().getString(R.string.servidor);
 
             try {
-                URL url = new URL("http://"+IP+"/dataciamxx/ponentes");
+                URL url = new URL("http://"+IP+"ponentes");
                 Log.i("Pagina Magistrales",url.toString());
                 HttpURLConnection connection= (HttpURLConnection)url.openConnection() ;
                 connection.setRequestMethod("GET");

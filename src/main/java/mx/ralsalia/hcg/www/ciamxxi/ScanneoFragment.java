@@ -87,7 +87,7 @@ public class ScanneoFragment extends Fragment implements ZXingScannerView.Result
             try{
 
                 URL destino = new URL(params[0]);
-                if (!IP.equalsIgnoreCase(destino.getAuthority())) {
+                if (!new URL("http://" + IP).getAuthority().equalsIgnoreCase(destino.getAuthority())) {
                     Log.i("URLCHECADA","Servidor no reconocido: " + destino.getAuthority());
                     return null;
                 }

@@ -103,7 +103,7 @@ public class TrabajosLibresFragment extends Fragment {
 
             try{
 
-                URL url = new URL("http://"+IP+"/dataciamxx/trabajoslibres");
+                URL url = new URL("http://"+IP+"trabajoslibres");
                 Log.i("Pagina",url.toString());
                 HttpURLConnection connection= (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
