@@ -2,6 +2,7 @@ package mx.ralsalia.hcg.www.ciamxxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static android.os.Looper.getMainLooper;
@@ -11,6 +12,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.view.Menu;
 import android.view.View;
 
 import org.junit.Test;
@@ -33,6 +37,13 @@ public class MainActivityTest {
         assertEquals(1, App.tabla("select * from magistrales where nombre='nombre ponente'").size());
         View encabezado = ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("O.P.D. Hospital Civil de Guadalajara | 21 - 23 de Febrero 2019", App.textos(encabezado));
+        Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) { // every entry is drawn in the Poppins font
+            Spanned titulo = (Spanned) menu.getItem(i).getTitle();
+            TextPaint pintura = new TextPaint();
+            titulo.getSpans(0, titulo.length(), CustomTypefaceSpan.class)[0].updateDrawState(pintura);
+            assertNotNull(pintura.getTypeface());
+        }
         assertEquals(14, App.tareas.runAll());
     }
 

@@ -43,7 +43,7 @@ public class SincronizacionTest {
         servidor.stop();
     }
 
-    /** Starts the app, drops its start-up sync, then opens the entry, runs the screen's own sync and opens it again. */
+    /** Drops the start-up sync still held, then opens the entry, runs the screen's own sync and opens it again. */
     private View pantalla(MainActivity a, int id, boolean opcion) {
         App.tareas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(App.tareas);
@@ -198,6 +198,7 @@ public class SincronizacionTest {
         List<String> semillas = Arrays.asList("127.0.0.1:8283/dataciamxx,0");
         servidor.stop();
         File vacio = File.createTempFile("datos", ".json");
+        vacio.deleteOnExit();
         JSONObject datos = new JSONObject(new String(Files.readAllBytes(new File("stubs/datos.json").toPath()), StandardCharsets.UTF_8));
         for (Iterator<String> tablas = datos.keys(); tablas.hasNext(); ) datos.put(tablas.next(), new JSONArray());
         Files.write(vacio.toPath(), datos.toString().getBytes(StandardCharsets.UTF_8));
