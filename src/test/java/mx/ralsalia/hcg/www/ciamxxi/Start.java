@@ -94,7 +94,8 @@ public class Start {
         if (v instanceof WebView) {
             s.append("\nWeb: ").append(App.web(v));
         } else if (lista != null) {
-            s.append("\n").append(App.textos(v.findViewById(R.id.completo) != null ? v.findViewById(R.id.completo) : new View(a)));
+            View completo = v.findViewById(R.id.completo); // the module's or course's name above its talks
+            s.append("\n").append(completo != null ? App.textos(completo) : "");
             for (int i = 0; i < lista.getChildCount(); i++) {
                 s.append("\n").append(i + 1).append(". ").append(App.textos(lista.getChildAt(i)));
             }
