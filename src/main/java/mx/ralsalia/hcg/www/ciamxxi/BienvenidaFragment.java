@@ -40,9 +40,10 @@ public class BienvenidaFragment extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
-    String presidente;
-    String externo;
-    String idioma;
+    String presidente = "";
+    String externo = "";
+    String idioma = "1";
+    boolean recargado;
 
     WebView webview;
 
@@ -108,7 +109,7 @@ public class BienvenidaFragment extends Fragment {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setSupportZoom(true);
         WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setBuiltInZoomControls(true);
 
         webview.setWebViewClient(new WebViewClient());
@@ -119,6 +120,7 @@ public class BienvenidaFragment extends Fragment {
             externo = fila.getString(0);
             presidente = fila.getString(1);
         }
+        fila.close();
 
         String html = "<html>"+"<head>"+"<style>"+
                 "@font-face {\n" +
@@ -199,15 +201,28 @@ public class BienvenidaFragment extends Fragment {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(BienvenidaFragment.this).attach(BienvenidaFragment.this).commitAllowingStateLoss();
+            }
+        }
+
         private int getSumaBienvenida(){
             int incremental;
             String qry = "select incremental  from bienvenida";
             Log.i("datos", qry);
             Cursor c = db.rawQuery("select incremental  from bienvenida",null);
-            c.moveToNext();
+            // Tabla vacia: se considera distinta para forzar la carga
+            if (!c.moveToNext()) {
+                return 0;
+            }
 
             int columnIndex =c.getColumnIndex("incremental");
             incremental=c.getInt(columnIndex);
+            c.close();
             Log.i("sumaBienvenida",Integer.toString(incremental));
             return  incremental;
 

@@ -28,7 +28,8 @@ public class ContactoFragment extends Fragment {
     SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
     WebView webview;
-    String contenido;
+    String contenido = "";
+    boolean recargado;
 
     Bundle mBundle = new Bundle();
 
@@ -40,9 +41,9 @@ public class ContactoFragment extends Fragment {
 
         //Crea base de datos
         JSONSubmenu jsonTask = new JSONSubmenu(getContext());
-        jsonTask.execute();
         sqLiteHelper = new SQLiteHelper(getContext(),"ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        jsonTask.execute();
 
         mBundle = getArguments ();
 
@@ -50,7 +51,7 @@ public class ContactoFragment extends Fragment {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setSupportZoom(true);
         WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setBuiltInZoomControls(true);
 
         webview.setWebViewClient(new WebViewClient());
@@ -59,6 +60,7 @@ public class ContactoFragment extends Fragment {
         if(fila.moveToNext()){
             contenido = fila.getString(0);
         }
+        fila.close();
         String html = "<html>"+"<head>"+"<style>"+
                 "@font-face {\n" +
                 "    font-family: 'poppins';\n" +
@@ -127,6 +129,15 @@ public class ContactoFragment extends Fragment {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(ContactoFragment.this).attach(ContactoFragment.this).commitAllowingStateLoss();
+            }
+        }
+
         private int getSumaSubMenu(){
             int incremental;
             Cursor c = db.rawQuery("select sum(incremental) as suma from  submenu",null);
@@ -134,6 +145,7 @@ public class ContactoFragment extends Fragment {
 
             int columnIndex =c.getColumnIndex("suma");
             incremental=c.getInt(columnIndex);
+            c.close();
             return  incremental;
 
         }

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 public class CreditosFragment extends Fragment {
     WebView webview;
     Bundle mBundle = new Bundle();
-    String contenido;
+    String contenido = "";
+    boolean recargado;
     SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
 
@@ -39,10 +40,9 @@ public class CreditosFragment extends Fragment {
         // Inflate the layout for this fragment
         View vista=inflater.inflate(R.layout.fragment_contacto, container, false);
 
-        new JSONSubmenu(getContext()).execute();
-
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONSubmenu(getContext()).execute();
 
         mBundle = getArguments();
 
@@ -52,7 +52,7 @@ public class CreditosFragment extends Fragment {
         webview.getSettings().setSupportZoom(true);
 
         final WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
 
 
         webSettings.setBuiltInZoomControls(true);
@@ -62,6 +62,7 @@ public class CreditosFragment extends Fragment {
         if (registro3.moveToNext()){
             contenido= registro3.getString(0);
         }
+        registro3.close();
         String head="<html>"+
                 "<head><style>@font-face {\n" +
                 "    font-family: 'poppins';\n" +
@@ -138,10 +139,21 @@ public class CreditosFragment extends Fragment {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(CreditosFragment.this).attach(CreditosFragment.this).commitAllowingStateLoss();
+            }
+        }
+
         private int getSumaSubMenu() {
             Cursor registro=db.rawQuery("select sum(incremental) as suma from  submenu",null);
             registro.moveToNext();
-            return registro.getInt(registro.getColumnIndex("suma"));
+            int suma = registro.getInt(registro.getColumnIndex("suma"));
+            registro.close();
+            return suma;
         }
     }
 

@@ -37,9 +37,9 @@ public class CursosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        new JSONCursos(this.getContext()).execute();
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONCursos(this.getContext()).execute();
         View view = inflater.inflate(R.layout.fragment_cursos, container, false);
         agregarCursosList();
 
@@ -66,6 +66,7 @@ public class CursosFragment extends Fragment {
             C1.setId_curso(fila.getInt(fila.getColumnIndex("id_curso")));
             cursosListArrayList.add(C1);
         }
+        fila.close();
     }
     private class JSONCursos extends AsyncTask<String, String, String> {
         BufferedReader reader = null;
@@ -149,6 +150,7 @@ public class CursosFragment extends Fragment {
                         }
                         y++;
                     }
+                    fila.close();
                 }
 
                 else{
@@ -168,6 +170,14 @@ public class CursosFragment extends Fragment {
             }
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            agregarCursosList();
+            myAdapter = new CursoListAdapter(cursosListArrayList, getContext());
+            myRecycler.setAdapter(myAdapter);
         }
 
         private void saveImageToInternalStorage(Bitmap image, String nombreDeImagen) {

@@ -28,11 +28,12 @@ public class ExpoMedicaFragment extends Fragment {
     WebView webview;
     SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
+    boolean recargado;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        new JSONExpoMedica(this.getContext()).execute();
         sqLiteHelper = new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONExpoMedica(this.getContext()).execute();
         View view = inflater.inflate(R.layout.fragment_expo_medica, container, false);
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/Poppins.ttf");
 
@@ -41,7 +42,7 @@ public class ExpoMedicaFragment extends Fragment {
         webview.getSettings().setSupportZoom(true);
         WebSettings webSettings = webview.getSettings();
 
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setBuiltInZoomControls(true);
 
         webview.setWebViewClient(new WebViewClient());
@@ -52,6 +53,7 @@ public class ExpoMedicaFragment extends Fragment {
             paginaCargar = fila6.getString(fila6.getColumnIndex("mensaje"));
 
         }
+        fila6.close();
         Log.i("paginaCargar",paginaCargar);
         paginaCargar ="<head><style>"+"@font-face {\n" +
                 "    font-family: 'poppins';\n" +
@@ -134,6 +136,15 @@ public class ExpoMedicaFragment extends Fragment {
             }
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(ExpoMedicaFragment.this).attach(ExpoMedicaFragment.this).commitAllowingStateLoss();
+            }
         }
 
         private int getSumaExpomedica() {

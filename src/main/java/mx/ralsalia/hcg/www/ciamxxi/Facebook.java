@@ -26,11 +26,11 @@ import org.json.JSONObject;
 public class Facebook extends Fragment {
    SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
+    boolean recargado;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        new JSONSubmenu(this.getContext()).execute();
         View view = inflater.inflate(R.layout.fragment_facebook, container, false);
         WebView webview = (WebView) view.findViewById(R.id.view);
         webview.getSettings().setBuiltInZoomControls(true);
@@ -44,9 +44,12 @@ public class Facebook extends Fragment {
 
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONSubmenu(this.getContext()).execute();
 
         Cursor fila8 = db.rawQuery("select contenido_submenu from  submenu where nombre_submenu='facebook'", null);
-        fila8.moveToNext();
+        if (!fila8.moveToNext()) {
+            return view; // sin fila hasta la primera sincronizacion; la pagina se carga al terminar esta
+        }
         String paginaCargar = fila8.getString(fila8.getColumnIndex("contenido_submenu"));
         webview.loadUrl(paginaCargar);
         return view;
@@ -118,6 +121,15 @@ public class Facebook extends Fragment {
             }
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(Facebook.this).attach(Facebook.this).commitAllowingStateLoss();
+            }
         }
 
 

@@ -124,5 +124,6 @@ public class FavoritosFragment extends Fragment {
             f.setCharla(cursor.getString(cursor.getColumnIndex("ponentes")));
             fp.add(f);
         }
+        cursor.close();
     }
 }

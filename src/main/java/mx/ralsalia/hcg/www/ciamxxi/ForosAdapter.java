@@ -97,6 +97,7 @@ class ForosAdapter extends RecyclerView.Adapter<ForosAdapter.ViewHolder> {
             File filePath = ctx.getFileStreamPath(fileImagen);
             FileInputStream fi = new FileInputStream(filePath);
             thumbnail = BitmapFactory.decodeStream(fi);
+            fi.close();
         } catch (Exception ex) {
             ex.printStackTrace();
 

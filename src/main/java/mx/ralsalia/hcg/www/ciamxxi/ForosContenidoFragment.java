@@ -37,7 +37,7 @@ public class ForosContenidoFragment extends Fragment {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setSupportZoom(true);
         WebSettings ws = webview.getSettings();
-        ws.setJavaScriptEnabled(true);
+        ws.setJavaScriptEnabled(false);
         ws.setBuiltInZoomControls(true);
         webview.setWebViewClient(new WebViewClient());
 

@@ -49,13 +49,13 @@ public class ForosFragment extends Fragment {
 
 
         JSONForos parseo=new JSONForos(getContext());
-        parseo.execute();
 
         View view = inflater.inflate(R.layout.fragment_foros, container, false);
 
 
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        parseo.execute();
         agregarForolist();
 
 
@@ -91,6 +91,7 @@ public class ForosFragment extends Fragment {
 
             forosArrayList.add(f);
         }
+        cursor.close();
 
     }
 
@@ -177,6 +178,7 @@ public class ForosFragment extends Fragment {
                         out++;
 
                     }
+                    cursor.close();
 
 
                 }
@@ -188,6 +190,14 @@ public class ForosFragment extends Fragment {
 
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            agregarForolist();
+            myAdapter = new ForosAdapter(forosArrayList, getContext());
+            myRecycler.setAdapter(myAdapter);
         }
 
         private void saveImageToInternalStorage(Bitmap image, String name) {

@@ -25,6 +25,7 @@ public class InscripcionesFragment extends Fragment {
 
     SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
+    boolean recargado;
 
     public InscripcionesFragment() {
 
@@ -35,7 +36,6 @@ public class InscripcionesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         JSONInscripciones parseo=new JSONInscripciones(getContext());
-        parseo.execute();
 
 
         View view = inflater.inflate(R.layout.fragment_inscripciones, container, false);
@@ -45,6 +45,7 @@ public class InscripcionesFragment extends Fragment {
 
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        parseo.execute();
 
 
         Cursor cursor = db.rawQuery("select liga  from  inscripciones", null);
@@ -128,6 +129,15 @@ public class InscripcionesFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(InscripcionesFragment.this).attach(InscripcionesFragment.this).commitAllowingStateLoss();
+            }
         }
 
         public int getSumaInscripciones() {

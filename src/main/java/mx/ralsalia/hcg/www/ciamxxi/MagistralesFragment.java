@@ -82,6 +82,7 @@ public class MagistralesFragment extends Fragment {
             magistralesArrayList.add(magistralPojo);
 
         }
+        cursor.close();
     }
 
     private class JSONMagistrales extends AsyncTask<String,String,String>{
@@ -182,6 +183,7 @@ public class MagistralesFragment extends Fragment {
                         }
                         z++;
                     }
+                    c.close();
 
                     Log.i("El valor de i", String.valueOf(i));
                 }else{
@@ -192,6 +194,14 @@ public class MagistralesFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            magistralesArrayList.clear();
+            agregarMagistrales();
+            myAdapter.notifyDataSetChanged();
         }
 
         private void saveImageToInternalStorage(Bitmap bitmap, String archivo){
@@ -212,6 +222,7 @@ public class MagistralesFragment extends Fragment {
             c.moveToNext();
 
             int suma = c.getInt(c.getColumnIndex("suma"));
+            c.close();
             return suma;
         }
     }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
         BienvenidaFragment.OnFragmentInteractionListener,ProfesoresFragment.OnFragmentInteractionListener{
-    String idioma;
+    String idioma = "1";
     int intervalo = 3, sleep = 20;
     Bitmap[] bitmap;
     ProgressBar pb;
@@ -163,6 +163,7 @@ public class MainActivity extends AppCompatActivity
             db.execSQL(sql, new Object[]{getString(R.string.servidor_inicial)});
         }
 
+        helperQueryC.close();
         progresbar();
     }
     private void cargarSubMenu(){
@@ -176,6 +177,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",prepareSubmenu);
             db.execSQL(prepareSubmenu);
         }
+        helperziqueryS.close();
         progresbar();
     }
     private void cargarInscripciones(){
@@ -188,6 +190,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",prepareUser);
             db.execSQL(prepareUser);
         }
+        helperziqueryUser.close();
         progresbar();
     }
     private void cargarUser(){
@@ -199,6 +202,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",prepareUser);
             db.execSQL(prepareUser);
         }
+        helperziqueryUser.close();
         progresbar();
     }
     private void cargarForos(){
@@ -210,6 +214,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
 
@@ -222,6 +227,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
     private void cargarExpomedica(){
@@ -233,6 +239,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
     private void cargarTL(){
@@ -244,6 +251,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
 
@@ -257,6 +265,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
 
@@ -273,6 +282,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
     private void cargarDatosCursosList(){
@@ -285,6 +295,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
 
@@ -299,6 +310,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
     private void cargarDatosModuloList(){
@@ -310,6 +322,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
     /**
@@ -347,6 +360,7 @@ public class MainActivity extends AppCompatActivity
             Log.i("insert ",sql);
             db.execSQL(sql);
         }
+        helperQueryC.close();
         progresbar();
     }
 
@@ -364,6 +378,7 @@ public class MainActivity extends AppCompatActivity
             db.execSQL(sql);
 
         }
+        helperziquery.close();
         progresbar();
     }
     private void progresbar(){
@@ -648,6 +663,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             return suma;
         }
     }
@@ -723,6 +739,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
 
             }
@@ -792,6 +809,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             return suma;
         }
     }
@@ -906,6 +924,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
             }
             return 0;
@@ -1022,6 +1041,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return  suma;
 
             }
@@ -1094,6 +1114,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             return suma;
         }
     }
@@ -1157,6 +1178,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             return suma;
         }
     }
@@ -1242,6 +1264,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
 
             }
@@ -1337,6 +1360,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             return suma;
         }
     }
@@ -1500,6 +1524,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
             }
             return 0;
@@ -1592,6 +1617,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             Log.i("LOCAL", String.valueOf(suma));
             return suma;
         }
@@ -1689,6 +1715,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
             int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+            cursor.close();
             Log.i("LOCAL", String.valueOf(suma));
             return suma;
         }
@@ -1819,6 +1846,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
 
             }
@@ -1948,6 +1976,7 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
                 int suma = cursor.getInt(cursor.getColumnIndex("suma"));
+                cursor.close();
                 return suma;
 
             }

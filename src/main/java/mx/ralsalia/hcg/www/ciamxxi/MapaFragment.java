@@ -45,12 +45,12 @@ public class MapaFragment extends Fragment {
 
 
         JSONSalones json = new JSONSalones(getContext());
-        json.execute();
 
         View v = inflater.inflate(R.layout.fragment_mapa, container, false);
 
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        json.execute();
 
         agregarMapas();
 
@@ -79,6 +79,7 @@ public class MapaFragment extends Fragment {
             mapa.setPathmapa(cursor.getString(cursor.getColumnIndex("pathmapa")));
             mapas.add(mapa);
         }
+        cursor.close();
 
 
     }
@@ -180,6 +181,7 @@ public class MapaFragment extends Fragment {
                         }
                         j++;
                     }
+                    c.close();
 
 
                 } else {
@@ -191,6 +193,14 @@ public class MapaFragment extends Fragment {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            agregarMapas();
+            myAdapter = new MapasAdapter(mapas, getContext());
+            myRecycler.setAdapter(myAdapter);
         }
 
         private void saveImageToInternalStorage(Bitmap bitmap, String archivo){
@@ -212,6 +222,7 @@ public class MapaFragment extends Fragment {
             c.moveToNext();
 
             int suma = c.getInt(c.getColumnIndex("suma"));
+            c.close();
 
             return suma;
 

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -94,7 +95,7 @@ public class MisDatosFragment extends Fragment {
             Log.i("USUARIO", "test");
             try {
                 String ip = getResources().getString(R.string.servidor);
-                URL url = new URL("http://" + ip + "user?codigo=" + cod[0]);
+                URL url = new URL("http://" + ip + "user?codigo=" + URLEncoder.encode(cod[0], "UTF-8"));
 
                 Log.i("PaginaMisDatos", url.toString());
 

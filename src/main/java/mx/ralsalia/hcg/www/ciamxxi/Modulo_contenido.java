@@ -47,9 +47,9 @@ public class Modulo_contenido extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View RootView = inflater.inflate(R.layout.fragment_modulo_contenido, container, false);
         //cargamos los datos remotos de MOduloCompleto
-        new JSONPonencias(getContext()).execute();
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONPonencias(getContext()).execute();
         mBundle = getArguments();
         String name=mBundle.getString("nom_modulo");
         TextView tv=RootView.findViewById(R.id.completo);
@@ -122,10 +122,22 @@ public class Modulo_contenido extends Fragment {
             }
             return null;
         }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            cargarContenido(mBundle.getInt("id_modulo"));
+            myAdapter = new ModuloCompletoAdapter(mcp, getContext());
+            myRecycler.setAdapter(myAdapter);
+        }
         private int getSumaPonencias() {
             Cursor c = db.rawQuery("select sumadeverificacion as suma from  modulocompleto", null);
-            c.moveToNext();
+            // Tabla vacia: se considera distinta para forzar la carga
+            if (!c.moveToNext()) {
+                return 0;
+            }
             int suma=c.getInt(c.getColumnIndex("suma"));
+            c.close();
             Log.i("LOCAL",String.valueOf(suma));
             return  suma;
         }
@@ -157,6 +169,7 @@ public class Modulo_contenido extends Fragment {
             Log.i("ponencias",Integer.toString(cu.getColumnIndex("id_conferencia")));
             mcp.add(mc);
         }
+        cu.close();
     }
     private Bitmap getThumbnail(String item) {
         Bitmap thumbnail = null ;

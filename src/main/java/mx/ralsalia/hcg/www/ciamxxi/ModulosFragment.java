@@ -69,6 +69,7 @@ public class ModulosFragment extends Fragment {
             moduloListArrayList.add(module);
 
         }
+        cu.close();
     }
 
     private class JSONModuloList extends AsyncTask <String,String,String>{
@@ -136,6 +137,7 @@ public class ModulosFragment extends Fragment {
                         }
                         i++;
                     }
+                    c.close();
                 }else{
                     Log.i("SQLRemoto ", String.valueOf(sumaRemota));
                     Log.i("SQLLocal", String.valueOf(sumaLocalSQL));
@@ -145,6 +147,14 @@ public class ModulosFragment extends Fragment {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            agregarModulolist();
+            myAdapter = new ModuloListAdapter(moduloListArrayList, getContext());
+            myRecycler.setAdapter(myAdapter);
         }
         private void saveImageToInternalStorage(Bitmap bitmap,String s) {
             // Use the compress method on the Bitmap object to write image to the OutputStream

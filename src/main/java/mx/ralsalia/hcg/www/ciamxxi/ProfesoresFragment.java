@@ -100,9 +100,9 @@ public class ProfesoresFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        new JSONProfesores(getContext()).execute();
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONProfesores(getContext()).execute();
 
             agregarPonentesList();
 
@@ -142,6 +142,7 @@ public class ProfesoresFragment extends Fragment {
             auxPonente.setPorcedencia(registros.getString(registros.getColumnIndex("nacionalidad")));
             ponentesArrayList.add(auxPonente);
         }
+        registros.close();
     }
 
 
@@ -277,6 +278,14 @@ public class ProfesoresFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            agregarPonentesList();
+            myAdapter = new ProfesoresAdapter(ponentesArrayList, getContext());
+            myRecycler.setAdapter(myAdapter);
         }
 
         private int getSumaMagistrales() {

@@ -83,7 +83,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS bienvenida");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS magistrales");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS modulolist");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS modulolist");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS modulocompleto");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS cursolist");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS favoritos");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS cursocompleto");

@@ -31,6 +31,7 @@ public class TrabajosLibresFragment extends Fragment {
 
 
     WebView webview;
+    boolean recargado;
 
 
 
@@ -38,9 +39,9 @@ public class TrabajosLibresFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        new JSONTL(getContext()).execute();
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONTL(getContext()).execute();
         View v = inflater.inflate(R.layout.fragment_bienvenida, container, false);
 
 
@@ -55,7 +56,7 @@ public class TrabajosLibresFragment extends Fragment {
 
 
         WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setBuiltInZoomControls(true);
         webview.setWebViewClient(new WebViewClient());
 
@@ -65,6 +66,7 @@ public class TrabajosLibresFragment extends Fragment {
         if(registros.moveToNext()){
             paginaCargar = registros.getString(registros.getColumnIndex("mensaje"));
         }
+        registros.close();
 
         String page = "<head><style>@font-face {\n" +
                 "    font-family: 'poppins';\n" +
@@ -165,6 +167,15 @@ public class TrabajosLibresFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(TrabajosLibresFragment.this).attach(TrabajosLibresFragment.this).commitAllowingStateLoss();
+            }
         }
 
         private int getSumaBienvenida() {

@@ -27,12 +27,12 @@ public class TwitterFragment extends Fragment {
 
     SQLiteHelper sqLiteHelper;
     SQLiteDatabase db;
+    boolean recargado;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        new JSONSubmenu(getContext()).execute();
         View view=inflater.inflate(R.layout.fragment_facebook, container, false);
         WebView webView = (WebView) view.findViewById(R.id.view);
 
@@ -46,9 +46,12 @@ public class TwitterFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONSubmenu(getContext()).execute();
         // the page address is kept in the local submenu table
         Cursor c = db.rawQuery("select contenido_submenu from  submenu where nombre_submenu='twitter'", null);
-        c.moveToNext();
+        if (!c.moveToNext()) {
+            return view; // sin fila hasta la primera sincronizacion; la pagina se carga al terminar esta
+        }
         String twitterURL= c.getString(c.getColumnIndex("contenido_submenu"));
         webView.loadUrl(twitterURL);
 
@@ -104,6 +107,15 @@ public class TwitterFragment extends Fragment {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            if (!recargado && isAdded()) {
+                recargado = true;
+                getFragmentManager().beginTransaction().detach(TwitterFragment.this).attach(TwitterFragment.this).commitAllowingStateLoss();
+            }
         }
         private int getSumaSubMenu(){
             int suma;

@@ -42,10 +42,10 @@ public class cursos_contenido extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        new JSONCursosCompleto(getContext()).execute();
         View view = inflater.inflate(R.layout.fragment_cursos_contenido, container, false);
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
+        new JSONCursosCompleto(getContext()).execute();
         mBundle = this.getArguments();
         String nombreModulo=mBundle.getString("nom_modulo");
         TextView titulo_modulo=(TextView) view.findViewById(R.id.completo);
@@ -100,6 +100,7 @@ public class cursos_contenido extends Fragment {
 
             cursoPojos.add(pojo);
         }
+        c.close();
     }
 
     /********************JSONCursosCompleto************************/
@@ -163,11 +164,23 @@ public class cursos_contenido extends Fragment {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String s) {
+            // La lista se leyo antes de esta sincronizacion: se lee otra vez de la tabla que deja
+            cargarContenido(mBundle.getInt("id_modulo"));
+            myAdapter = new CursoCompletoAdapter(cursoPojos, getContext());
+            myRecycler.setAdapter(myAdapter);
+        }
+
         private int getSumaPonencias() {
             int suma;
             Cursor c = db.rawQuery("select sumadeverificacion as suma from  cursocompleto", null);
-            c.moveToNext();
+            // Tabla vacia: se considera distinta para forzar la carga
+            if (!c.moveToNext()) {
+                return 0;
+            }
             suma = c.getInt(c.getColumnIndex("suma"));
+            c.close();
             Log.i("LOCAL",String.valueOf(suma));
             return suma;
         }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,6 +22,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -93,5 +96,14 @@ public class MainActivityTest {
             drawer.computeScroll();
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void unaVersionNuevaDeLaBaseRehaceSusTablas() {
+        App.iniciar();
+        SQLiteDatabase db = new SQLiteHelper(RuntimeEnvironment.getApplication(), "ciamxx", null, 2).getWritableDatabase();
+        try (Cursor c = db.rawQuery("select * from modulocompleto", null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }

@@ -1,9 +1,11 @@
 package mx.ralsalia.hcg.www.ciamxxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,14 +45,12 @@ public class SincronizacionTest {
         servidor.stop();
     }
 
-    /** Drops the start-up sync still held, then opens the entry, runs the screen's own sync and opens it again. */
+    /** Drops the start-up sync still held, then opens the entry and runs the screen's own sync. */
     private View pantalla(MainActivity a, int id, boolean opcion) {
         App.tareas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(App.tareas);
-        for (int vez = 0; vez < 2; vez++) {
-            if (opcion) App.opcion(a, id); else App.menu(a, id);
-            App.sincronizar();
-        }
+        if (opcion) App.opcion(a, id); else App.menu(a, id);
+        App.sincronizar();
         return App.pantalla(a).getView();
     }
 
@@ -62,13 +62,19 @@ public class SincronizacionTest {
         return RuntimeEnvironment.getApplication().getFileStreamPath(nombre).length() > 0;
     }
 
-    /** After the start-up sync, opens the drawer entry and checks the given row of its list. */
+    /** Opens the drawer entry on a first start, runs every sync and checks the given row of its list. */
     private static MainActivity lista(int menu, int i, String texto) {
         MainActivity a = App.iniciar();
-        App.sincronizar();
         App.menu(a, menu);
+        App.sincronizar();
         assertEquals(texto, fila(App.pantalla(a).getView(), i));
         return a;
+    }
+
+    /** The HTML of a page built from the server's text, which runs no script. */
+    private static String pagina(View v) {
+        assertFalse(((WebView) v).getSettings().getJavaScriptEnabled());
+        return App.web(v);
     }
 
     private static String fila(View v, int i) {
@@ -95,8 +101,10 @@ public class SincronizacionTest {
     }
 
     @Test
-    public void bienvenida() {
-        String html = App.web(pantalla(R.id.bienvenida_menu));
+    public void bienvenidaAunConLaTablaVacia() {
+        MainActivity a = App.iniciar();
+        App.tabla("delete from bienvenida");
+        String html = pagina(pantalla(a, R.id.bienvenida_menu, false));
         assertTrue(html.contains("Dra. Laura Méndez Ríos") && html.contains("Bienvenidos al XXI Congreso"));
     }
 
@@ -110,6 +118,7 @@ public class SincronizacionTest {
     @Test
     public void modulosYLasCharlasDeUnModuloEnOrden() {
         MainActivity a = lista(R.id.modulos_menu, 0, "[imagen] | Cardiología | Salón Jalisco");
+        App.tabla("delete from modulocompleto");
         View contenido = App.tocar(a, 0);
         assertEquals("Cardiología", App.textos(contenido.findViewById(R.id.completo)));
         assertEquals("21 | 09:00 | 09:45 | Falla cardiaca aguda | Dr. Andrés Salgado | [imagen]", fila(contenido, 0));
@@ -119,6 +128,7 @@ public class SincronizacionTest {
     @Test
     public void cursosYElContenidoDeUnCurso() {
         MainActivity a = lista(R.id.cursos_menu, 1, "[imagen] | Reanimación avanzada | Aula 2");
+        App.tabla("delete from cursocompleto");
         View contenido = App.tocar(a, 1);
         assertEquals("Reanimación avanzada", App.textos(contenido.findViewById(R.id.completo)));
         assertEquals("23 | 10:00 | 11:00 | Vía aérea difícil | Dr. Luis Peña | [imagen]", fila(contenido, 0));
@@ -134,13 +144,13 @@ public class SincronizacionTest {
 
     @Test
     public void trabajosLibres() {
-        assertTrue(App.web(pantalla(R.id.trabajoslibres_menu)).contains("carteles el 22 de febrero"));
+        assertTrue(pagina(pantalla(R.id.trabajoslibres_menu)).contains("carteles el 22 de febrero"));
     }
 
     @Test
     public void forosYElContenidoDeUnForo() {
         MainActivity a = lista(R.id.foros_menu, 1, "[imagen] | Foro de residentes");
-        assertTrue(App.web(App.tocar(a, 1)).contains("la residencia médica en México"));
+        assertTrue(pagina(App.tocar(a, 1)).contains("la residencia médica en México"));
     }
 
     @Test
@@ -157,16 +167,18 @@ public class SincronizacionTest {
 
     @Test
     public void expoMedica() {
-        assertTrue(App.web(pantalla(R.id.expo_med_menu)).contains("La Expo Médica abre de 9:00 a 18:00"));
+        assertTrue(pagina(pantalla(R.id.expo_med_menu)).contains("La Expo Médica abre de 9:00 a 18:00"));
     }
 
     @Test
-    public void facebookYTwitter() {
+    public void facebookYTwitterAntesDeLaPrimeraSincronizacion() {
         MainActivity a = App.iniciar();
-        App.sincronizar();
         App.opcion(a, R.id.Msubmenu1);
+        App.sincronizar();
         assertEquals("http://127.0.0.1:8283/dataciamxx/facebook", App.web(App.pantalla(a).getView()));
+        App.tabla("delete from submenu");
         App.opcion(a, R.id.Msubmenu2);
+        App.sincronizar();
         assertEquals("Twitter", App.titulo(a));
         assertEquals("http://127.0.0.1:8283/dataciamxx/twitter", App.web(App.pantalla(a).getView()));
     }
@@ -174,9 +186,11 @@ public class SincronizacionTest {
     @Test
     public void contactoCreditosYAviso() {
         MainActivity a = App.iniciar();
-        assertTrue(App.web(pantalla(a, R.id.Msubmenu3, true)).contains("congreso@hcg.example"));
-        assertTrue(App.web(pantalla(a, R.id.Msubmenu4, true)).contains("Coordinación de Informática"));
-        assertTrue(App.web(pantalla(a, R.id.Msubmenu5, true)).contains("solo para el registro"));
+        App.opcion(a, R.id.Msubmenu5);
+        assertFalse(App.web(App.pantalla(a).getView()).contains("null"));
+        assertTrue(pagina(pantalla(a, R.id.Msubmenu3, true)).contains("congreso@hcg.example"));
+        assertTrue(pagina(pantalla(a, R.id.Msubmenu4, true)).contains("Coordinación de Informática"));
+        assertTrue(pagina(pantalla(a, R.id.Msubmenu5, true)).contains("solo para el registro"));
     }
 
     @Test
