@@ -43,7 +43,7 @@ public class AvisoPrivacidadFragment extends Fragment {
         JSONSubmenu jsonTask = new JSONSubmenu(getContext());
         sqLiteHelper = new SQLiteHelper(getContext(),"ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
-        jsonTask.execute();
+        if (!recargado) jsonTask.execute();
 
         mBundle = getArguments ();
 
@@ -133,7 +133,7 @@ public class AvisoPrivacidadFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(AvisoPrivacidadFragment.this).attach(AvisoPrivacidadFragment.this).commitAllowingStateLoss();

@@ -91,13 +91,13 @@ public class BienvenidaFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         JSONBienvenida jsonTask = new JSONBienvenida(getContext());
-        jsonTask.execute();
+        if (!recargado) jsonTask.execute();
 
         sqLiteHelper = new SQLiteHelper(getContext(),"ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
 
         JSONBienvenida jsonTask2 = new JSONBienvenida(getContext());
-        jsonTask2.execute();
+        if (!recargado) jsonTask2.execute();
 
 
         // Inflate the layout for this fragment
@@ -203,7 +203,7 @@ public class BienvenidaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(BienvenidaFragment.this).attach(BienvenidaFragment.this).commitAllowingStateLoss();

@@ -42,7 +42,7 @@ public class CreditosFragment extends Fragment {
 
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
-        new JSONSubmenu(getContext()).execute();
+        if (!recargado) new JSONSubmenu(getContext()).execute();
 
         mBundle = getArguments();
 
@@ -141,7 +141,7 @@ public class CreditosFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(CreditosFragment.this).attach(CreditosFragment.this).commitAllowingStateLoss();

@@ -33,7 +33,7 @@ public class ExpoMedicaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         sqLiteHelper = new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
-        new JSONExpoMedica(this.getContext()).execute();
+        if (!recargado) new JSONExpoMedica(this.getContext()).execute();
         View view = inflater.inflate(R.layout.fragment_expo_medica, container, false);
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/Poppins.ttf");
 
@@ -140,7 +140,7 @@ public class ExpoMedicaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(ExpoMedicaFragment.this).attach(ExpoMedicaFragment.this).commitAllowingStateLoss();

@@ -44,7 +44,7 @@ public class Facebook extends Fragment {
 
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
-        new JSONSubmenu(this.getContext()).execute();
+        if (!recargado) new JSONSubmenu(this.getContext()).execute();
 
         Cursor fila8 = db.rawQuery("select contenido_submenu from  submenu where nombre_submenu='facebook'", null);
         if (!fila8.moveToNext()) {
@@ -125,7 +125,7 @@ public class Facebook extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(Facebook.this).attach(Facebook.this).commitAllowingStateLoss();

@@ -45,7 +45,7 @@ public class InscripcionesFragment extends Fragment {
 
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
-        parseo.execute();
+        if (!recargado) parseo.execute();
 
 
         Cursor cursor = db.rawQuery("select liga  from  inscripciones", null);
@@ -133,7 +133,7 @@ public class InscripcionesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(InscripcionesFragment.this).attach(InscripcionesFragment.this).commitAllowingStateLoss();

@@ -41,7 +41,7 @@ public class TrabajosLibresFragment extends Fragment {
                              Bundle savedInstanceState) {
         sqLiteHelper=new SQLiteHelper(getContext(),"ciamxx",null,1);
         db = sqLiteHelper.getWritableDatabase();
-        new JSONTL(getContext()).execute();
+        if (!recargado) new JSONTL(getContext()).execute();
         View v = inflater.inflate(R.layout.fragment_bienvenida, container, false);
 
 
@@ -171,7 +171,7 @@ public class TrabajosLibresFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(TrabajosLibresFragment.this).attach(TrabajosLibresFragment.this).commitAllowingStateLoss();

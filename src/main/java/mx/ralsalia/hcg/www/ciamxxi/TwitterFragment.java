@@ -46,7 +46,7 @@ public class TwitterFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         sqLiteHelper = new SQLiteHelper(getContext(), "ciamxx", null, 1);
         db = sqLiteHelper.getWritableDatabase();
-        new JSONSubmenu(getContext()).execute();
+        if (!recargado) new JSONSubmenu(getContext()).execute();
         // the page address is kept in the local submenu table
         Cursor c = db.rawQuery("select contenido_submenu from  submenu where nombre_submenu='twitter'", null);
         if (!c.moveToNext()) {
@@ -111,7 +111,7 @@ public class TwitterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas con la tabla que deja
+            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
             if (!recargado && isAdded()) {
                 recargado = true;
                 getFragmentManager().beginTransaction().detach(TwitterFragment.this).attach(TwitterFragment.this).commitAllowingStateLoss();
