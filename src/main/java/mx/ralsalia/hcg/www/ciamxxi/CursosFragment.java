@@ -102,7 +102,7 @@ public class CursosFragment extends Fragment {
                 JSONObject object = parentArray.getJSONObject(0);
 
                 int sqlRemoto = object.getInt("sumadeverificacion");
-                int sqlLocal= getSumaMagistrales();
+                int sqlLocal= getSumaCursos();
 
                 Log.i("SQLRemoto Cursolist", String.valueOf(sqlRemoto));
                 Log.i("SQLLocal Cursolist", String.valueOf(sqlLocal));
@@ -195,7 +195,7 @@ public class CursosFragment extends Fragment {
 
             }
         }
-        private int getSumaMagistrales() {
+        private int getSumaCursos() {
             Cursor fila1 = db.rawQuery("select sum(incremental) as suma from  cursolist",null);
             while(fila1.moveToNext()){
                 return fila1.getInt(fila1.getColumnIndex("suma"));

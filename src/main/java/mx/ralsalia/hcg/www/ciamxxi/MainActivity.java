@@ -957,11 +957,10 @@ public class MainActivity extends AppCompatActivity
                 JSONArray parentsMinisterArray = parentObj.getJSONArray("mapas");
                 JSONObject finalL=parentsMinisterArray.getJSONObject(0);
                 int ver=finalL.getInt("sumadeverificacion");
-                // In this class getSumaExpomedica sums mapas.incremental; it is unrelated to the
-                // method of the same name in JSONExpoMedica. Example: three halls with incremental
-                // 1, 1 and 2 sum to 4, so the server's first sumadeverificacion must be 4 to stop
+                // getSumaMapas sums mapas.incremental. Example: three halls with incremental 1, 1
+                // and 2 sum to 4, so the server's first sumadeverificacion must be 4 to stop
                 // reloads.
-                int localver=getSumaExpomedica();
+                int localver=getSumaMapas();
                 if (localver != ver) {
                     String deleteRow = "delete from mapas ";
                     db.execSQL(deleteRow);
@@ -1036,7 +1035,7 @@ public class MainActivity extends AppCompatActivity
          * Sums mapas.incremental. The seeded row inserts no incremental value, so the sum depends
          * on that column's default in the table definition.
          */
-        private int getSumaExpomedica() {
+        private int getSumaMapas() {
             String selectQuery="select sum(incremental) as suma from  mapas";
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
@@ -1152,7 +1151,7 @@ public class MainActivity extends AppCompatActivity
                 // incremental. The seeded row has 0.
                 int ver=finalObject.getInt("incremental");
                 Log.i("SQLRemoto", String.valueOf(ver));
-                int localver=getSumaBienvenida();
+                int localver=getSumaTL();
                 //PARA VALIUDAR SI EXISTEN EN REMOTO
                 if (localver!=ver) {
                     // Only element 0's mensajeGeneral is kept; the table ends with a single row.
@@ -1173,7 +1172,7 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
 
-        private int getSumaBienvenida() {
+        private int getSumaTL() {
             String selectQuery="select incremental as suma from  tl";
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
@@ -1322,7 +1321,7 @@ public class MainActivity extends AppCompatActivity
                 // The first element's sumadeverificacion is compared with the incremental of the
                 // first stored profesores row, not with a sum. The seeded row has incremental 1.
                 int ver=finalafter.getInt("sumadeverificacion");
-                int localver=getSumaMagistrales();
+                int localver=getSumaProfesores();
                 Log.i("SQLRemoto Profesores:", String.valueOf(ver));
                 Log.i("SQLLocal Profesores", String.valueOf(localver));
                 if (localver!=ver) {
@@ -1355,7 +1354,7 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
 
-        private int getSumaMagistrales() {
+        private int getSumaProfesores() {
             String selectQuery="select incremental as suma from  profesores";
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();
@@ -1760,7 +1759,7 @@ public class MainActivity extends AppCompatActivity
                 // The sum of cursolist.incremental is compared with the first element's
                 // sumadeverificacion. The seed row has incremental 0, so a server value of 0 keeps
                 // the placeholder.
-                int localver=getSumaMagistrales();
+                int localver=getSumaCursos();
                 Log.i("SQLRemoto Cursolist", String.valueOf(ver));
                 Log.i("SQLLocal Cursolist", String.valueOf(localver));
 
@@ -1841,7 +1840,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        private int getSumaMagistrales() {
+        private int getSumaCursos() {
             String selectQuery="select sum(incremental) as suma from  cursolist";
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {
@@ -1893,7 +1892,7 @@ public class MainActivity extends AppCompatActivity
 
                 // This endpoint names its version key "sumaVerificacion", unlike the others.
                 int ver=finalafter.getInt("sumaVerificacion");
-                int localver=getSumaMagistrales();
+                int localver=getSumaModulos();
                 Log.i("SQLRemoto Modulolist", String.valueOf(ver));
                Log.i("SQLLocal Modulolist", String.valueOf(localver));
 
@@ -1971,7 +1970,7 @@ public class MainActivity extends AppCompatActivity
          * Sums modulolist.incremental. The seed row has incremental 1, so a server value of 1
          * keeps the placeholder module.
          */
-        private int getSumaMagistrales() {
+        private int getSumaModulos() {
             String selectQuery="select sum(incremental) as suma from  modulolist";
             Cursor cursor=db.rawQuery(selectQuery,null);
             while (cursor.moveToNext()) {

@@ -123,7 +123,7 @@ public class MapaFragment extends Fragment {
 
                 JSONObject auxiliarMapa = mapasJSON.getJSONObject(0);
                 int sumaRemota = auxiliarMapa.getInt("sumadeverificacion");
-                int sumaLocal = getSumaExpomedica();
+                int sumaLocal = getSumaMapas();
 
 
                 Log.i("mapasRemoto", String.valueOf(sumaRemota));
@@ -217,7 +217,7 @@ public class MapaFragment extends Fragment {
             }
         }
 
-        private int getSumaExpomedica() {
+        private int getSumaMapas() {
             Cursor c = db.rawQuery("select sum(incremental) as suma from  mapas", null);
             c.moveToNext();
 

@@ -101,7 +101,7 @@ public class ModulosFragment extends Fragment {
                 JSONArray parentArray = parentObject.getJSONArray("Modulos");
                 //consulta de suma sql local
                 int sumaRemota = parentArray.getJSONObject(0).getInt("sumaVerificacion");
-                int sumaLocalSQL=getSumaMagistrales();
+                int sumaLocalSQL=getSumaModulos();
                 Log.i("SQLRemoto Modulolist",String.valueOf(sumaRemota));
                 Log.i("SQLLocal Modulolist",String.valueOf(sumaLocalSQL));
                 if(sumaLocalSQL!=sumaRemota){
@@ -166,7 +166,7 @@ public class ModulosFragment extends Fragment {
                 Log.e("saveToInternalStorage()", e.getMessage());
             }
         }
-        private int getSumaMagistrales() {
+        private int getSumaModulos() {
             Cursor c = db.rawQuery("select sum(incremental) as suma from  modulolist", null);
             c.moveToNext();
             return c.getInt(c.getColumnIndex("suma"));

@@ -232,14 +232,14 @@ public class ProfesoresFragment extends Fragment {
                 JSONObject jobject = new JSONObject(cadenaCompleto);
                 JSONArray jArray = jobject.getJSONArray("Ponentes");
 
-                int sumaMagistrales;
-                int sumaMagistralesRemota = jArray.getJSONObject(0).getInt("sumadeverificacion");
-                sumaMagistrales = getSumaMagistrales();
+                int sumaProfesores;
+                int sumaProfesoresRemota = jArray.getJSONObject(0).getInt("sumadeverificacion");
+                sumaProfesores = getSumaProfesores();
 
-                Log.i("SQLRemoto Profesores:",String.valueOf(sumaMagistralesRemota));
-                Log.i("SQLLocal Profesores",String.valueOf(sumaMagistrales));
+                Log.i("SQLRemoto Profesores:",String.valueOf(sumaProfesoresRemota));
+                Log.i("SQLLocal Profesores",String.valueOf(sumaProfesores));
 
-                if(sumaMagistrales==sumaMagistralesRemota){
+                if(sumaProfesores==sumaProfesoresRemota){
                     Log.i("STATUS","IGUALES magis");
                 }
 
@@ -251,17 +251,17 @@ public class ProfesoresFragment extends Fragment {
                     for (int i = 0; i < jArray.length(); i++){
 
                         MagistralPojo magistralPojo = new MagistralPojo();
-                        JSONObject objetosmagistrales = jArray.getJSONObject(i);
+                        JSONObject objetosprofesores = jArray.getJSONObject(i);
                         accion =  "insert into profesores (nom_profesor," +
                                 "instituciond," +
                                 "nacionalidad," +
                                 "incremental)" +
                                 "values(?,?,?,?)";
                         db.execSQL(accion, new Object[]{
-                                objetosmagistrales.getString("nom_profesor"),
-                                objetosmagistrales.getString("instituciond"),
-                                objetosmagistrales.getString("porcedencia"),
-                                objetosmagistrales.getInt("sumadeverificacion")});
+                                objetosprofesores.getString("nom_profesor"),
+                                objetosprofesores.getString("instituciond"),
+                                objetosprofesores.getString("porcedencia"),
+                                objetosprofesores.getInt("sumadeverificacion")});
                         Log.i("STATUS","diferentes magistrales");
 
 
@@ -288,7 +288,7 @@ public class ProfesoresFragment extends Fragment {
             myRecycler.setAdapter(myAdapter);
         }
 
-        private int getSumaMagistrales() {
+        private int getSumaProfesores() {
             Cursor registros = db.rawQuery("select incremental as suma from  profesores",null);
             // Tabla vacia: se considera distinta para forzar la carga
             if (!registros.moveToNext()) {

@@ -136,16 +136,16 @@ public class TrabajosLibresFragment extends Fragment {
 
                 String mensajeGeneral = objetotl.getString("mensajeGeneral");
                 int sumadeverificacion = objetotl.getInt("incremental");
-                int sumaBienvenidaLocal;
+                int sumaTLLocal;
 
                 Log.i("SQLRemoto",String.valueOf(sumadeverificacion));
 
-                sumaBienvenidaLocal = getSumaBienvenida();
+                sumaTLLocal = getSumaTL();
 
-                if(sumaBienvenidaLocal ==sumadeverificacion){
+                if(sumaTLLocal ==sumadeverificacion){
 
                     Log.i("SQLRemotoTLigl",String.valueOf(sumadeverificacion));
-                    Log.i("SQLLocalTLigl",String.valueOf(sumaBienvenidaLocal));
+                    Log.i("SQLLocalTLigl",String.valueOf(sumaTLLocal));
                 }
 
                 else{
@@ -158,7 +158,7 @@ public class TrabajosLibresFragment extends Fragment {
                     db.execSQL("delete from tl  ");
                     db.execSQL(accion, new Object[]{mensajeGeneral, objetotl.getInt("incremental")});
                     Log.i("SQLRemotoTLdif",String.valueOf(sumadeverificacion));
-                    Log.i("SQLLocalTLdif",String.valueOf(sumaBienvenidaLocal));
+                    Log.i("SQLLocalTLdif",String.valueOf(sumaTLLocal));
 
                 }
 
@@ -178,7 +178,7 @@ public class TrabajosLibresFragment extends Fragment {
             }
         }
 
-        private int getSumaBienvenida() {
+        private int getSumaTL() {
             Cursor registros = db.rawQuery("select incremental as suma from  tl",null);
             // Tabla vacia: se considera distinta para forzar la carga
             if (!registros.moveToNext()) {
