@@ -158,11 +158,11 @@ public class ForosFragment extends Fragment {
                         try {
                             Log.i("STATUS","entro");
                             String nombreArchivoFOROS=cursor.getString(cursor.getColumnIndex("imagen"));
-                            String pathMapaFOROS=cursor.getString(cursor.getColumnIndex("url"));
+                            String urlImagen=cursor.getString(cursor.getColumnIndex("url"));
                             Log.i("nombreArchivoFOROS",nombreArchivoFOROS);
-                            Log.i("pathMapaFOROS",pathMapaFOROS);
+                            Log.i("pathMapaFOROS",urlImagen);
 
-                            URL url2=new URL(pathMapaFOROS);
+                            URL url2=new URL(urlImagen);
                             HttpURLConnection conn= (HttpURLConnection) url2.openConnection();
                             conn.connect();
 

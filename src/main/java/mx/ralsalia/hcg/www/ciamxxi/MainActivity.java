@@ -169,40 +169,40 @@ public class MainActivity extends AppCompatActivity
     private void cargarSubMenu(){
 
         String sqlQueryS ="select * from submenu";
-        Cursor helperziqueryS= db.rawQuery(sqlQueryS,null);
-        if(!helperziqueryS.moveToFirst()){
+        Cursor helperQueryS= db.rawQuery(sqlQueryS,null);
+        if(!helperQueryS.moveToFirst()){
             Log.i("cargaDatosSubmenu ",sqlQueryS);
             // The seeded submenu has incremental 1, so its local sum is 1 until the first reload.
             String prepareSubmenu="insert into submenu (id_submenu,nombre_submenu,contenido_submenu,incremental)values(1,'Submenu Default','Contenido submenu default',1)";
             Log.i("insert ",prepareSubmenu);
             db.execSQL(prepareSubmenu);
         }
-        helperziqueryS.close();
+        helperQueryS.close();
         progresbar();
     }
     private void cargarInscripciones(){
         //PRIMERO CARGO LOS ENLACES DE INSCRIPCION
-        String sqlQueryUser ="select * from inscripciones";
-        Cursor helperziqueryUser= db.rawQuery(sqlQueryUser,null);
-        if(!helperziqueryUser.moveToFirst()){
-            Log.i("cargaDatosUser ",sqlQueryUser);
-            String prepareUser="insert into inscripciones (incremental,liga)values(0,'url')";
-            Log.i("insert ",prepareUser);
-            db.execSQL(prepareUser);
+        String sqlQueryI ="select * from inscripciones";
+        Cursor helperQueryI= db.rawQuery(sqlQueryI,null);
+        if(!helperQueryI.moveToFirst()){
+            Log.i("cargaDatosUser ",sqlQueryI);
+            String prepareInscripciones="insert into inscripciones (incremental,liga)values(0,'url')";
+            Log.i("insert ",prepareInscripciones);
+            db.execSQL(prepareInscripciones);
         }
-        helperziqueryUser.close();
+        helperQueryI.close();
         progresbar();
     }
     private void cargarUser(){
         String sqlQueryUser ="select * from user";
-        Cursor helperziqueryUser= db.rawQuery(sqlQueryUser,null);
-        if(!helperziqueryUser.moveToFirst()){
+        Cursor helperQueryUser= db.rawQuery(sqlQueryUser,null);
+        if(!helperQueryUser.moveToFirst()){
             Log.i("cargaDatosUser ",sqlQueryUser);
             String prepareUser="insert into user (status)values(0)";
             Log.i("insert ",prepareUser);
             db.execSQL(prepareUser);
         }
-        helperziqueryUser.close();
+        helperQueryUser.close();
         progresbar();
     }
     private void cargarForos(){
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity
 
     private  void cargarDatosBievenida(){
         String sqlQuery =" SELECT * FROM bienvenida";
-        Cursor helperziquery= db.rawQuery(sqlQuery,null);
-        if(!helperziquery.moveToFirst()){
+        Cursor helperQuery= db.rawQuery(sqlQuery,null);
+        if(!helperQuery.moveToFirst()){
             // This text is concatenated into the SQL between single quotes, so it must not contain
             // a single quote. inc 10 becomes the local version that JSONBienvenida compares
             // against.
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity
             db.execSQL(sql);
 
         }
-        helperziquery.close();
+        helperQuery.close();
         progresbar();
     }
     private void progresbar(){
@@ -882,10 +882,10 @@ public class MainActivity extends AppCompatActivity
                         try {
                             Log.i("STATUS","entro");
                             String nameImage= cursor.getString(cursor.getColumnIndex("imagen"));
-                            String nuevito= cursor.getString(cursor.getColumnIndex("url"));
+                            String urlImagen= cursor.getString(cursor.getColumnIndex("url"));
                             Log.i("nombreArchivoFOROS", nameImage);
-                            Log.i("pathMapaFOROS", nuevito);
-                            HttpURLConnection conne = (HttpURLConnection) new URL(nuevito).openConnection();
+                            Log.i("pathMapaFOROS", urlImagen);
+                            HttpURLConnection conne = (HttpURLConnection) new URL(urlImagen).openConnection();
                             conne.connect();
                             InputStream inputStream = conne.getInputStream();
                             imagenes[cntImagen] = BitmapFactory.decodeStream(inputStream);
@@ -994,10 +994,10 @@ public class MainActivity extends AppCompatActivity
                             // mapa is the file name written to internal storage and pathmapa is
                             // the URL downloaded; both are used exactly as the server sent them.
                             String nombre= cursor.getString(cursor.getColumnIndex("mapa"));
-                            String rutake= cursor.getString(cursor.getColumnIndex("pathmapa"));
+                            String pathMapa= cursor.getString(cursor.getColumnIndex("pathmapa"));
                             Log.i("nombreArchivo", nombre);
-                            Log.i("pathMapa", rutake);
-                            HttpURLConnection conne = (HttpURLConnection) new URL(rutake).openConnection();
+                            Log.i("pathMapa", pathMapa);
+                            HttpURLConnection conne = (HttpURLConnection) new URL(pathMapa).openConnection();
                             conne.connect();
                             InputStream inputStream = conne.getInputStream();
                             imagenes[cntImagen] = BitmapFactory.decodeStream(inputStream);
@@ -1196,9 +1196,9 @@ public class MainActivity extends AppCompatActivity
             // resource. Because it runs after JSONServidor in the serial order, it sees any host
             // stored earlier in the same launch. The path is joined with a leading slash here,
             // unlike the resource-based tasks.
-            Cursor helperZiQuery = db.rawQuery("select * from servidor", null);
-            if (helperZiQuery.moveToFirst()) {
-                IP = helperZiQuery.getString(helperZiQuery.getColumnIndex("IP"));
+            Cursor helperQuery = db.rawQuery("select * from servidor", null);
+            if (helperQuery.moveToFirst()) {
+                IP = helperQuery.getString(helperQuery.getColumnIndex("IP"));
             }
             Log.i("SERVIDORBienVenidaMin",IP );
 
@@ -1381,9 +1381,9 @@ public class MainActivity extends AppCompatActivity
             // The host comes from the servidor table. This task runs before JSONServidor in the
             // serial order, so it uses the host stored by an earlier launch, or the seeded value
             // on a first run.
-            Cursor helperZiQuery = db.rawQuery("select * from servidor", null);
-            if (helperZiQuery.moveToFirst()) {
-                IP = helperZiQuery.getString(helperZiQuery.getColumnIndex("IP"));
+            Cursor helperQuery = db.rawQuery("select * from servidor", null);
+            if (helperQuery.moveToFirst()) {
+                IP = helperQuery.getString(helperQuery.getColumnIndex("IP"));
             }
             Log.i("ServMagMain", IP);
 
@@ -1424,32 +1424,32 @@ public class MainActivity extends AppCompatActivity
                     db.execSQL(sql);
                     // One MagistralPojo is reused. Every field read below is set in the same
                     // iteration, so nothing carries over between elements.
-                    MagistralPojo moduloList = new MagistralPojo();
+                    MagistralPojo magistral = new MagistralPojo();
                     int i;
                     for (i = 0; i < parentArray.length(); i++) {
 
                         JSONObject finalObject = parentArray.getJSONObject(i);
 
-                        moduloList.setNombre(finalObject.getString("nombre"));
-                        moduloList.setInstitucion(finalObject.getString("institucion"));
-                        moduloList.setNacionalidad(finalObject.getString("nacionalidad"));
-                        moduloList.setIncremental(finalObject.getInt("incremental"));
+                        magistral.setNombre(finalObject.getString("nombre"));
+                        magistral.setInstitucion(finalObject.getString("institucion"));
+                        magistral.setNacionalidad(finalObject.getString("nacionalidad"));
+                        magistral.setIncremental(finalObject.getInt("incremental"));
                         String nameImage = finalObject.getString("foto");
-                        moduloList.setFoto(nameImage);
+                        magistral.setFoto(nameImage);
 
 
                         // Strings are bound as parameters in placeholder order: nombre,
                         // institucion, nacionalidad, foto, tema, tiempoi, tiempof, fecha.
                         // incremental and id_modulo are concatenated as numbers.
                         String pojom = "insert into magistrales (nombre,institucion,nacionalidad,incremental,foto,tema,tiempoi,tiempof,fecha,id_modulo)values(?,?,?," +
-                                moduloList.getIncremental() + ",?,?,?,?,?," +
+                                magistral.getIncremental() + ",?,?,?,?,?," +
                                 finalObject.getInt("id_modulo") + ")";
 
                         db.execSQL(pojom, new Object[]{
-                                moduloList.getNombre(),
-                                moduloList.getInstitucion(),
-                                moduloList.getNacionalidad(),
-                                moduloList.getFoto(),
+                                magistral.getNombre(),
+                                magistral.getInstitucion(),
+                                magistral.getNacionalidad(),
+                                magistral.getFoto(),
                                 finalObject.getString("tema"),
                                 finalObject.getString("tiempoi"),
                                 finalObject.getString("tiempof"),
