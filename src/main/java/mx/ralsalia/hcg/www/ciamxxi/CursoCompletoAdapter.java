@@ -101,8 +101,6 @@ public class CursoCompletoAdapter extends RecyclerView.Adapter<CursoCompletoAdap
 
 
 
-            String Str =(String) conferencia.getText();
-
             corazon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 

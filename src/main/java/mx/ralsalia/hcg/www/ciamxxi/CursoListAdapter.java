@@ -90,8 +90,6 @@ class CursoListAdapter extends RecyclerView.Adapter<CursoListAdapter.ViewHolder>
                     AppCompatActivity myactivity = (AppCompatActivity) view.getContext();
                     //variable que indica la nueva ventana , reemplazando el actual fragment por otro
                     fragment= new cursos_contenido();
-                    CursListPOJO modulo = new CursListPOJO();
-                    modulo.setNom_curso(nom_modulo.getText().toString());
                     mBundle.putString("nom_modulo", nom_modulo.getText().toString());
                     mBundle.putString("imagen", imagen.getTag().toString());
                     mBundle.putInt("id_modulo",id_modulo);

@@ -46,8 +46,6 @@ class ForosAdapter extends RecyclerView.Adapter<ForosAdapter.ViewHolder> {
                     AppCompatActivity activity = (AppCompatActivity) view.getContext();
                     fragment = new ForosContenidoFragment();
 
-                    ForosPOJO foroPOJO = new ForosPOJO();
-
                     b.putInt("id_modulo", id_foro);
                     Log.i("id_foroEnviado", String.valueOf(id_foro));
                     fragment.setArguments(b);

@@ -428,9 +428,8 @@ public class MainActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        Menu m = menu;
-        for (int i=0;i<m.size();i++) {
-            MenuItem mi = m.getItem(i);
+        for (int i=0;i<menu.size();i++) {
+            MenuItem mi = menu.getItem(i);
             //for aapplying a font to subMenu ...
             SubMenu subMenu = mi.getSubMenu();
             if (subMenu!=null && subMenu.size() >0 ) {
@@ -631,7 +630,6 @@ public class MainActivity extends AppCompatActivity
                 JSONArray jsonArray = jsonParentObj.getJSONArray("IPMobil");
                 JSONObject finalObject=jsonArray.getJSONObject(0);
                 String IP=finalObject.getString("ip");
-                finalObject.getInt("incremental");
                 int verificacionremoto=finalObject.getInt("incremental");
                 int verificacionLocal=getIncrementalLocal();
                 Log.i("IPRemota", String.valueOf(verificacionremoto));
@@ -1328,7 +1326,6 @@ public class MainActivity extends AppCompatActivity
                     String sql="delete from profesores  ";
                     db.execSQL(sql);
                     for (int i = 0; i < parentArray.length(); i++) {
-                        MagistralPojo ponencia = new MagistralPojo();
                         JSONObject finalObject = parentArray.getJSONObject(i);
 
                         // The incremental column receives each element's sumadeverificacion, not
@@ -1376,7 +1373,6 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... params) {
-            getResources().getString(R.string.servidor);
             String IP = "";
             // The host comes from the servidor table. This task runs before JSONServidor in the
             // serial order, so it uses the host stored by an earlier launch, or the seeded value
@@ -1901,9 +1897,7 @@ public class MainActivity extends AppCompatActivity
                     db.execSQL(sql);
                     int i;
                     for ( i = 0; i < parentArray.length(); i++) {
-                        ModuloListPOJO ponencia = new ModuloListPOJO();
                         JSONObject finalObject = parentArray.getJSONObject(i);
-                        ponencia.setIncremental(finalObject.getInt("incremental"));
 
                         // The imagen column is filled from the element's "url" key; that URL is
                         // what gets downloaded below.

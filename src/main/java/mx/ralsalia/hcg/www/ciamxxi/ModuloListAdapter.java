@@ -105,9 +105,6 @@ class ModuloListAdapter extends RecyclerView.Adapter<ModuloListAdapter.ViewHolde
                     AppCompatActivity activity = (AppCompatActivity) v.getContext();
                     fragment = new Modulo_contenido();
 
-                    ModuloListPOJO objectModuloListPOJO = new ModuloListPOJO();
-                    objectModuloListPOJO.setNom_modulo(nom_modulo.getText().toString());
-
                     bundle.putString("nom_modulo", nom_modulo.getText().toString());
                     bundle.putString("imagen", imagen.getTag().toString());
                     bundle.putInt("id_modulo", id_modulo);

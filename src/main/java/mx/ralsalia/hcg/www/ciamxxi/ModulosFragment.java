@@ -107,9 +107,7 @@ public class ModulosFragment extends Fragment {
                 if(sumaLocalSQL!=sumaRemota){
                      db.execSQL("delete from modulolist  ");
                     for (int i = 0; i<parentArray.length();i++){
-                        ModuloListPOJO moduloListPOJO=new ModuloListPOJO();
                         JSONObject finalobject=parentArray.getJSONObject(i);
-                        moduloListPOJO.setIncremental(finalobject.getInt("incremental"));
                         String insert="insert into modulolist (incremental,nom_modulo,nom_salon,imagen,id_modulo)values(?,?,?,?,?)";
                         Object[] valores=new Object[]{finalobject.getInt("incremental"),finalobject.getString("nom_modulo"),
                                 finalobject.getString("nom_salon"),finalobject.getString("url"),finalobject.getInt("id_modulo")};

@@ -224,10 +224,7 @@ public class ProfesoresFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                String ubicodigo = buffer.toString();
-
-                String cadenaCompleto;
-                cadenaCompleto = ubicodigo;
+                String cadenaCompleto = buffer.toString();
 
                 JSONObject jobject = new JSONObject(cadenaCompleto);
                 JSONArray jArray = jobject.getJSONArray("Ponentes");
@@ -250,7 +247,6 @@ public class ProfesoresFragment extends Fragment {
 
                     for (int i = 0; i < jArray.length(); i++){
 
-                        MagistralPojo magistralPojo = new MagistralPojo();
                         JSONObject objetosprofesores = jArray.getJSONObject(i);
                         accion =  "insert into profesores (nom_profesor," +
                                 "instituciond," +

@@ -124,10 +124,7 @@ public class TrabajosLibresFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                String ubicodigo = buffer.toString();
-
-                String cadenaCompleto;
-                cadenaCompleto = ubicodigo;
+                String cadenaCompleto = buffer.toString();
 
                 JSONObject jobject = new JSONObject(cadenaCompleto);
                 JSONArray jArray = jobject.getJSONArray("Trabajos");

@@ -32,7 +32,6 @@ public class Usuario extends Fragment {
         Qr.setImageBitmap(bitmap2);
         Cursor c = db.rawQuery("select * from user", null);
         c.moveToFirst();
-        c.getInt(c.getColumnIndex("status"));
         String apellido= c.getString(c.getColumnIndex("apellidop"))+" "+c.getString(c.getColumnIndex("apellidom"));
         String nom= c.getString(c.getColumnIndex("nombre"));
         String cod=c.getString(c.getColumnIndex("codigo"));
