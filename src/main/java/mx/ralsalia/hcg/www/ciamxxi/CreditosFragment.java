@@ -107,13 +107,13 @@ public class CreditosFragment extends Fragment {
                 jsonString=buffer.toString();
                 JSONObject root=new JSONObject(jsonString);
                 JSONArray jrrayIncrementales=root.getJSONArray("Submenu");
-                int SqlremotoInsc=0;
+                int SqllocalInsc=0;
                 int PHPremotoInsc=jrrayIncrementales.getJSONObject(0).getInt("sumadeverificacion");
-                SqlremotoInsc=getSumaSubMenu();
+                SqllocalInsc=getSumaSubMenu();
                 Log.i("SqlremotoInsc",String.valueOf(PHPremotoInsc));
-                Log.i("SqllocalInsc",String.valueOf(SqlremotoInsc));
+                Log.i("SqllocalInsc",String.valueOf(SqllocalInsc));
 
-                if(SqlremotoInsc!=PHPremotoInsc){
+                if(SqllocalInsc!=PHPremotoInsc){
 
                     db.execSQL("delete from submenu ");
 

@@ -1564,7 +1564,7 @@ public class MainActivity extends AppCompatActivity
 
 
                 Log.i("sqlremotoCursosCompleto", String.valueOf(ver));
-                int localver=getSumaPonencias();
+                int localver=getSumaCursosCompleto();
                 Log.i("sqlLocalCursoCompleto", String.valueOf(localver));
 
                 // The local value is the sumadeverificacion of the first cursocompleto row read
@@ -1607,7 +1607,7 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
 
-        private int getSumaPonencias() {
+        private int getSumaCursosCompleto() {
             String selectQuery="select sumadeverificacion as suma from  cursocompleto";
             Cursor cursor=db.rawQuery(selectQuery,null);
             cursor.moveToNext();

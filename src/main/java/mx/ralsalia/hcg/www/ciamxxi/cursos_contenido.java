@@ -132,7 +132,7 @@ public class cursos_contenido extends Fragment {
                 JSONArray Cursos = json.getJSONArray("Cursos");
                 sumaRemoto = Cursos.getJSONObject(0).getInt("sumadeverificacion");
                 Log.i("sqlremotoCursosCompleto",String.valueOf(sumaRemoto));
-                sumaLocal=getSumaPonencias();
+                sumaLocal=getSumaCursosCompleto();
                 Log.i("sqlLocalCursoCompleto",String.valueOf(sumaLocal));
                 // reload the local table only when the checksums differ
                 if (sumaLocal!=sumaRemoto){
@@ -172,7 +172,7 @@ public class cursos_contenido extends Fragment {
             myRecycler.setAdapter(myAdapter);
         }
 
-        private int getSumaPonencias() {
+        private int getSumaCursosCompleto() {
             int suma;
             Cursor c = db.rawQuery("select sumadeverificacion as suma from  cursocompleto", null);
             // Tabla vacia: se considera distinta para forzar la carga
