@@ -151,7 +151,6 @@ public class BienvenidaFragment extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            getResources().getString(R.string.servidor);
             //Obtener Servidor
             String server = "";
             Cursor fila = db.rawQuery("select * from servidor",null);

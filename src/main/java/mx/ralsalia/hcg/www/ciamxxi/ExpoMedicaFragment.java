@@ -104,9 +104,8 @@ public class ExpoMedicaFragment extends Fragment {
 
                 JSONObject finalObject = parentArray.getJSONObject(0);
                 String contenido = finalObject.getString("contenido");
-                int Tlinc = finalObject.getInt("incremental");
 
-               int sqlRemoto = Tlinc;
+               int sqlRemoto = finalObject.getInt("incremental");
                int sqlLocal= getSumaExpomedica();
 
                 Log.i("SQLRemotoExpomed", String.valueOf(sqlRemoto));
@@ -118,7 +117,7 @@ public class ExpoMedicaFragment extends Fragment {
 
                     String insercion = "insert into expomedica(mensaje,incremental) values (?,?)";
                     db.execSQL("delete from expomedica  ");
-                    db.execSQL(insercion, new Object[]{contenido, Tlinc});
+                    db.execSQL(insercion, new Object[]{contenido, sqlRemoto});
 
                     Log.i("SQLRemotoTLdif", String.valueOf(sqlRemoto));
                     Log.i("SQLLocalTLdif", String.valueOf(sqlLocal));
