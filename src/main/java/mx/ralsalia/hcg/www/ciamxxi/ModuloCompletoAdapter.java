@@ -130,32 +130,32 @@ public class ModuloCompletoAdapter extends RecyclerView.Adapter<ModuloCompletoAd
                         snackbar.show();
 
                         Scanner fecha = new Scanner(cadenaFechaEntera);
-                        int aaa = 0; //anio
-                        int mmm = 0; //mes
-                        int dddd = 0; //dia
+                        int anio = 0;
+                        int mes = 0;
+                        int dia = 0;
 
                         fecha.useDelimiter("-");
-                        String uno = fecha.next();//año
-                        String dos = fecha.next();//mes
-                        String tres = fecha.next();//dia
+                        String anioTexto = fecha.next();
+                        String mesTexto = fecha.next();
+                        String diaTexto = fecha.next();
 
 
                         Scanner horasIniciar = new Scanner(ViewHolders.this.horaCompletaInicio);
                         horasIniciar.useDelimiter(":");
-                        String horaMyMinutos = horasIniciar.next();
-                        String minutosTrabajoAqui = horasIniciar.next();
+                        String horaInicio = horasIniciar.next();
+                        String minutosInicio = horasIniciar.next();
 
-                        Scanner horafinalllll = new Scanner(ViewHolders.this.horaCompletoFinal);
-                        horafinalllll.useDelimiter(":");
-                        String horasfinalll = horafinalllll.next();
-                        String minutosssfinal = horafinalllll.next();
+                        Scanner horasFinal = new Scanner(ViewHolders.this.horaCompletoFinal);
+                        horasFinal.useDelimiter(":");
+                        String horaFinal = horasFinal.next();
+                        String minutosFinal = horasFinal.next();
 
-                        Log.i("datos", tres + " " + ViewHolders.this.horaCompletaInicio + " " + ViewHolders.this.horaCompletoFinal);
+                        Log.i("datos", diaTexto + " " + ViewHolders.this.horaCompletaInicio + " " + ViewHolders.this.horaCompletoFinal);
                         String insert = " insert into favoritos (id_conferencia,tipo,dia,horaInicio,horafinal)" +
                                 "values(?,'M',?,?,?)";
                         Object[] valores = new Object[]{
                                 ViewHolders.this.id_conferencia,
-                                tres,
+                                diaTexto,
                                 ViewHolders.this.horaCompletaInicio,
                                 ViewHolders.this.horaCompletoFinal};
                         Log.i("InsertandoFavorito:", insert);
@@ -163,13 +163,13 @@ public class ModuloCompletoAdapter extends RecyclerView.Adapter<ModuloCompletoAd
                         //VOY A REALIZAR LA INSERCION AL CALENDARIO
                         AppCompatActivity activity = (AppCompatActivity) view.getContext();
 
-                        aaa = Integer.parseInt(uno);
-                        mmm = Integer.parseInt(dos);
-                        dddd = Integer.parseInt(tres);
+                        anio = Integer.parseInt(anioTexto);
+                        mes = Integer.parseInt(mesTexto);
+                        dia = Integer.parseInt(diaTexto);
                         Calendar beginTime = Calendar.getInstance();
-                        beginTime.set(aaa, mmm - 1, dddd, Integer.parseInt(horaMyMinutos), Integer.parseInt(minutosTrabajoAqui));
+                        beginTime.set(anio, mes - 1, dia, Integer.parseInt(horaInicio), Integer.parseInt(minutosInicio));
                         Calendar endTime = Calendar.getInstance();
-                        endTime.set(aaa, mmm - 1, dddd, Integer.parseInt(horasfinalll), Integer.parseInt(minutosssfinal));
+                        endTime.set(anio, mes - 1, dia, Integer.parseInt(horaFinal), Integer.parseInt(minutosFinal));
 
                         Intent intent = new Intent(Intent.ACTION_INSERT)
                                 .setData(CalendarContract.Events.CONTENT_URI)
