@@ -216,6 +216,7 @@ public class BienvenidaFragment extends Fragment {
             Cursor c = db.rawQuery("select incremental  from bienvenida",null);
             // Tabla vacia: se considera distinta para forzar la carga
             if (!c.moveToNext()) {
+                c.close();
                 return 0;
             }
 

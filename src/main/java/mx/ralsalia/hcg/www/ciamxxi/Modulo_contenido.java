@@ -134,6 +134,7 @@ public class Modulo_contenido extends Fragment {
             Cursor c = db.rawQuery("select sumadeverificacion as suma from  modulocompleto", null);
             // Tabla vacia: se considera distinta para forzar la carga
             if (!c.moveToNext()) {
+                c.close();
                 return 0;
             }
             int suma=c.getInt(c.getColumnIndex("suma"));

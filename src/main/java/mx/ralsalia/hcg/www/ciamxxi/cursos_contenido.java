@@ -177,6 +177,7 @@ public class cursos_contenido extends Fragment {
             Cursor c = db.rawQuery("select sumadeverificacion as suma from  cursocompleto", null);
             // Tabla vacia: se considera distinta para forzar la carga
             if (!c.moveToNext()) {
+                c.close();
                 return 0;
             }
             suma = c.getInt(c.getColumnIndex("suma"));
