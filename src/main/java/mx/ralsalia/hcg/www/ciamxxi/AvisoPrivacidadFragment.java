@@ -133,11 +133,7 @@ public class AvisoPrivacidadFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(AvisoPrivacidadFragment.this).attach(AvisoPrivacidadFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(AvisoPrivacidadFragment.this, recargado);
         }
 
         private int getSumaSubMenu(){

@@ -202,11 +202,7 @@ public class BienvenidaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(BienvenidaFragment.this).attach(BienvenidaFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(BienvenidaFragment.this, recargado);
         }
 
         private int getSumaBienvenida(){

@@ -131,11 +131,7 @@ public class ContactoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(ContactoFragment.this).attach(ContactoFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(ContactoFragment.this, recargado);
         }
 
         private int getSumaSubMenu(){

@@ -141,11 +141,7 @@ public class CreditosFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(CreditosFragment.this).attach(CreditosFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(CreditosFragment.this, recargado);
         }
 
         private int getSumaSubMenu() {

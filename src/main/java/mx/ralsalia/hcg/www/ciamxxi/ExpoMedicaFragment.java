@@ -139,11 +139,7 @@ public class ExpoMedicaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(ExpoMedicaFragment.this).attach(ExpoMedicaFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(ExpoMedicaFragment.this, recargado);
         }
 
         private int getSumaExpomedica() {

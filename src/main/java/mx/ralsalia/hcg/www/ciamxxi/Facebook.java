@@ -125,11 +125,7 @@ public class Facebook extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(Facebook.this).attach(Facebook.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(Facebook.this, recargado);
         }
 
 

@@ -133,11 +133,7 @@ public class InscripcionesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(InscripcionesFragment.this).attach(InscripcionesFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(InscripcionesFragment.this, recargado);
         }
 
         public int getSumaInscripciones() {

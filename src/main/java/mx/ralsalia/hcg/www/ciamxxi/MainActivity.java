@@ -384,6 +384,18 @@ public class MainActivity extends AppCompatActivity
     private void progresbar(){
     }
     /**
+     * A page built from its table before its own sync ended is built once more from the table
+     * that sync leaves, while it is still shown. Returns whether the page has been rebuilt; the
+     * rebuilt page starts no second sync.
+     */
+    static boolean rearmar(Fragment pagina, boolean recargado) {
+        if (!recargado && pagina.isAdded()) {
+            pagina.getFragmentManager().beginTransaction().detach(pagina).attach(pagina).commitAllowingStateLoss();
+            return true;
+        }
+        return recargado;
+    }
+    /**
      * Starts every sync task. execute() on AsyncTask uses the default serial executor, so these
      * run one at a time on one background thread, in the order listed, all sharing db. Each task
      * reads a version value from element 0 of the server array and compares it with a value

@@ -168,11 +168,7 @@ public class TrabajosLibresFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(TrabajosLibresFragment.this).attach(TrabajosLibresFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(TrabajosLibresFragment.this, recargado);
         }
 
         private int getSumaTL() {

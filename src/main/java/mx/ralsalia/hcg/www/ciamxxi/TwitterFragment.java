@@ -111,11 +111,7 @@ public class TwitterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // La pagina se armo antes de esta sincronizacion: se arma una vez mas, sin volver a sincronizar, con la tabla que deja
-            if (!recargado && isAdded()) {
-                recargado = true;
-                getFragmentManager().beginTransaction().detach(TwitterFragment.this).attach(TwitterFragment.this).commitAllowingStateLoss();
-            }
+            recargado = MainActivity.rearmar(TwitterFragment.this, recargado);
         }
         private int getSumaSubMenu(){
             int suma;
